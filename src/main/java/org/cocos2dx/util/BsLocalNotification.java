@@ -60,10 +60,8 @@ public class BsLocalNotification  {
 				am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 			}
 			else {
-				// repeatInterval * 1000 is int arithmetic. Intervals above 2147483 seconds
-				// overflow before being widened.
 				am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 
-						repeatInterval * 1000, sender);
+						repeatInterval * 1000L, sender);
 			}
 		}
 		catch(Exception e) {

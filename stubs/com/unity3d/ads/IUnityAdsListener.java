@@ -1,0 +1,9 @@
+// Stand-in for Unity Ads' listener: there is no ad network here.
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+	void onUnityAdsReady(String zoneId);
+	void onUnityAdsStart(String zoneId);
+	void onUnityAdsFinish(String zoneId, UnityAds.FinishState result);
+	void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+
+import java.io.File;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -182,10 +185,9 @@ public class BsUtil {
         		it.putExtra(Intent.EXTRA_EMAIL, tos);
         		it.putExtra(Intent.EXTRA_SUBJECT, title);
         		it.putExtra(Intent.EXTRA_TEXT, content);
-        		// An empty file means no attachment. Otherwise the path is added as a String
-        		// extra.
+        		// An empty file means no attachment. Otherwise the file is added as a file URI.
         		if (!file.equals("")) {
-        			it.putExtra(Intent.EXTRA_STREAM,file);
+        			it.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(file)));
         		}
         		AppActivity.g_activity.startActivity(it);
             }

@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.unity3d.ads.UnityAds;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,6 @@ public class BsUtilTest {
 		
 		BsUtil.sendToMail("a@b.c", "Title", "Body", "/sdcard/log.txt");
 		intent = shadowOf(AppActivity.g_activity).getNextStartedActivity();
-		assertEquals("/sdcard/log.txt", intent.getStringExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File("/sdcard/log.txt")), intent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }

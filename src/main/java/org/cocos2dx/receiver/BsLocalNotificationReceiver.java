@@ -38,19 +38,19 @@ public class BsLocalNotificationReceiver extends BroadcastReceiver {
 			             android.content.Context.MODE_PRIVATE);
 				JSONArray jsonArray = new JSONArray(pref.getString(BsJsonUtil.g_localPushList, "[]"));
 				
-				JSONObject jsonFined = null;
+				JSONObject jsonFound = null;
 				int nFindIndex = -1;
 				for( int i = 0; i < jsonArray.length(); i++ ) {
 				    JSONObject jsonLocal = jsonArray.getJSONObject(i);
 				    // Only the first entry whose "tag" matches is removed. An entry without "tag"
 				    // throws JSONException, which resets the whole list below.
 				    if (jsonLocal.getInt("tag") == notificationId) {
-				    	jsonFined = jsonLocal;
+				    	jsonFound = jsonLocal;
 				    	nFindIndex = i;
 				    	break;
 				    }
 				}
-				if (jsonFined != null) {
+				if (jsonFound != null) {
 					jsonArray = BsJsonUtil.removeJSONArray(jsonArray, nFindIndex);
 					
 					SharedPreferences.Editor editPref = pref.edit();
@@ -62,8 +62,8 @@ public class BsLocalNotificationReceiver extends BroadcastReceiver {
 			
 			// Waits for the task's result before going on. A notification is posted only when that
 			// result is false.
-			boolean foregroud = (Boolean) new ForegroundCheckTask().execute(context).get();
-			if (!foregroud) {
+			boolean foreground = (Boolean) new ForegroundCheckTask().execute(context).get();
+			if (!foreground) {
 				Intent launchIntent = new Intent(context, AppActivity.class);
 				launchIntent.addCategory("android.intent.category.LAUNCHER");
 				launchIntent.setAction("android.intent.action.MAIN");

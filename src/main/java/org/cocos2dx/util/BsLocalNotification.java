@@ -82,12 +82,12 @@ public class BsLocalNotification  {
 			
 			Log.v(TAG, "cancelLocalNotification");
 			
-			Intent mIntent = new Intent(AppActivity.g_currentContext, BsLocalNotificationReceiver.class);
-			mIntent.putExtra("notification_id", tag);
-			mIntent.putExtra("title", title);
-			mIntent.putExtra("message", message);
-			mIntent.putExtra("repeatInterval", repeatInterval);
-			PendingIntent sender = PendingIntent.getBroadcast(AppActivity.g_currentContext, tag, mIntent,
+			Intent intent = new Intent(AppActivity.g_currentContext, BsLocalNotificationReceiver.class);
+			intent.putExtra("notification_id", tag);
+			intent.putExtra("title", title);
+			intent.putExtra("message", message);
+			intent.putExtra("repeatInterval", repeatInterval);
+			PendingIntent sender = PendingIntent.getBroadcast(AppActivity.g_currentContext, tag, intent,
 		            PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager am = (AlarmManager) AppActivity.g_currentContext.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(sender);
@@ -105,7 +105,7 @@ public class BsLocalNotification  {
     @TargetApi(Build.VERSION_CODES.KITKAT) 
     public static boolean isNotificationEnabled() { 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
-            AppOpsManager mAppOps = (AppOpsManager) AppActivity.g_currentContext.getSystemService(Context.APP_OPS_SERVICE); 
+            AppOpsManager appOps = (AppOpsManager) AppActivity.g_currentContext.getSystemService(Context.APP_OPS_SERVICE); 
             ApplicationInfo appInfo = AppActivity.g_currentContext.getApplicationInfo(); 
             String pkg = AppActivity.g_currentContext.getApplicationContext().getPackageName(); 
             int uid = appInfo.uid; 
@@ -119,7 +119,7 @@ public class BsLocalNotification  {
 
                 // The field is static, so the argument to get is ignored.
                 int value = (Integer) opPostNotificationValue.get(Integer.class); 
-                return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED); 
+                return ((Integer) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED); 
 
             } catch (ClassNotFoundException e) { 
                 e.printStackTrace();

@@ -35,7 +35,7 @@ public class BsLocalNotificationReceiver extends BroadcastReceiver {
 			// they fire again.
 			if (repeatInterval == 0) {
 				SharedPreferences pref = context.getSharedPreferences(BsJsonUtil.g_strPref, 
-			             android.content.Context.MODE_PRIVATE);
+			             Context.MODE_PRIVATE);
 				JSONArray jsonArray = new JSONArray(pref.getString(BsJsonUtil.g_localPushList, "[]"));
 				
 				JSONObject jsonFound = null;
@@ -54,15 +54,14 @@ public class BsLocalNotificationReceiver extends BroadcastReceiver {
 					jsonArray = BsJsonUtil.removeJSONArray(jsonArray, nFindIndex);
 					
 					SharedPreferences.Editor editPref = pref.edit();
-			        String strJson = jsonArray.toString();
-			        editPref.putString(BsJsonUtil.g_localPushList, strJson);
+			        editPref.putString(BsJsonUtil.g_localPushList, jsonArray.toString());
 			        editPref.commit();
 				}
 			}
 			
 			// Waits for the task's result before going on. A notification is posted only when that
 			// result is false.
-			boolean foreground = (Boolean) new ForegroundCheckTask().execute(context).get();
+			boolean foreground = new ForegroundCheckTask().execute(context).get();
 			if (!foreground) {
 				Intent launchIntent = new Intent(context, AppActivity.class);
 				launchIntent.addCategory("android.intent.category.LAUNCHER");
@@ -98,10 +97,9 @@ public class BsLocalNotificationReceiver extends BroadcastReceiver {
 		catch (JSONException e) {
 			// stored list is corrupt, reset it
 			SharedPreferences pref = context.getSharedPreferences(BsJsonUtil.g_strPref, 
-		             android.content.Context.MODE_PRIVATE);
+		             Context.MODE_PRIVATE);
 			SharedPreferences.Editor editPref = pref.edit();
-	        String strJson = "[]";
-	        editPref.putString(BsJsonUtil.g_localPushList, strJson);
+	        editPref.putString(BsJsonUtil.g_localPushList, "[]");
 	        editPref.commit();
 		}
 		catch (Exception e) {

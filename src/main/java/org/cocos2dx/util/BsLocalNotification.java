@@ -34,16 +34,14 @@ public class BsLocalNotification  {
 			int repeatInterval, boolean bIsTime)
 	{
 		try {
-			long timeValue = (long)time;
-						
 			Calendar calendar = Calendar.getInstance();
 			if (bIsTime) {
 				// Widened to long before multiplying. 1700000000 * 1000 would overflow int.
-				calendar.setTimeInMillis(timeValue * 1000);
+				calendar.setTimeInMillis(time * 1000L);
 			}
 			else {
 				calendar.setTimeInMillis(System.currentTimeMillis());
-				calendar.add(Calendar.SECOND, (int)timeValue);				
+				calendar.add(Calendar.SECOND, time);				
 			}
 			
 			Intent intent = new Intent(AppActivity.g_currentContext, BsLocalNotificationReceiver.class);
@@ -76,17 +74,13 @@ public class BsLocalNotification  {
 	public static void cancelLocalNotification(int tag)
 	{
 		try {
-			String message = "";
-			String title = "";
-			int repeatInterval = 0;
-			
 			Log.v(TAG, "cancelLocalNotification");
 			
 			Intent intent = new Intent(AppActivity.g_currentContext, BsLocalNotificationReceiver.class);
 			intent.putExtra("notification_id", tag);
-			intent.putExtra("title", title);
-			intent.putExtra("message", message);
-			intent.putExtra("repeatInterval", repeatInterval);
+			intent.putExtra("title", "");
+			intent.putExtra("message", "");
+			intent.putExtra("repeatInterval", 0);
 			PendingIntent sender = PendingIntent.getBroadcast(AppActivity.g_currentContext, tag, intent,
 		            PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager am = (AlarmManager) AppActivity.g_currentContext.getSystemService(Context.ALARM_SERVICE);
